@@ -88,7 +88,7 @@ public class EmojiGallery extends BaseActivity implements View.OnClickListener,
 		} else if (mCategory.equalsIgnoreCase("adult")) {
 			tv_category.setText("Adult");
 			arrayList = sqlhelper.getEmoji("adult");
-		} else if (mCategory.equalsIgnoreCase("cratoon")) {
+		} else if (mCategory.equalsIgnoreCase("cartoon")) {
 			tv_category.setText("Cartoon");
 			arrayList = sqlhelper.getEmoji("cartoons");
 		} else if (mCategory.equalsIgnoreCase("crazy")) {

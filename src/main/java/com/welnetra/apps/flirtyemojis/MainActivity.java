@@ -104,6 +104,7 @@ public class MainActivity extends BaseActivity implements
 		rl_sexy = (RelativeLayout) findViewById(R.id.rl_sexy);
 		rl_special = (RelativeLayout) findViewById(R.id.rl_special);
 
+		ll_settings.setOnClickListener(this);
 		rl_basic.setOnClickListener(this);
 		rl_love.setOnClickListener(this);
 		rl_activity.setOnClickListener(this);
