@@ -27,7 +27,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (!dbFile.exists()) {
             dbFile.getParentFile().mkdirs();
             InputStream in = context.getAssets().open(DB_NAME);
-            OutputStream out = new FileOutputStream(dbFile);
+            // Copied under a temporary name, so that a failed copy leaves no partial database.
+            File partFile = new File(dbFile.getPath() + ".part");
+            OutputStream out = new FileOutputStream(partFile);
             byte[] buffer = new byte[8192];
             int length;
             while ((length = in.read(buffer)) > 0) {
@@ -35,6 +37,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             }
             out.close();
             in.close();
+            if (!partFile.renameTo(dbFile)) {
+                throw new IOException("Cannot move " + partFile + " to " + dbFile);
+            }
         }
     }
 

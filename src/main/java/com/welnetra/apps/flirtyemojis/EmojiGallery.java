@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
+import utils.ClassDataManager;
 import utils.ClassGetSet;
 
 /**
@@ -61,11 +62,13 @@ public class EmojiGallery extends BaseActivity implements View.OnClickListener,
 		mCategory = ClassGetSet.getmCategory();
 		tv_category = (TextView) findViewById(R.id.tv_category);
 		try {
-			// If construction throws IOException, sqlhelper stays null and the first matching
-			// category branch below throws NullPointerException.
 			sqlhelper = new DataBaseHelper(this);
 		} catch (IOException e) {
+			// Without its database the screen has nothing to show, so it closes.
 			e.printStackTrace();
+			ClassDataManager.ShowToast(mContext, "Emojis could not be loaded");
+			finish();
+			return;
 		}
 
 		// Category keys match case-insensitively; an unmatched key leaves the grid empty and the
@@ -158,8 +161,11 @@ public class EmojiGallery extends BaseActivity implements View.OnClickListener,
 
 				// The file must be written before the chooser opens, because the share intent only
 				// carries the path.
-				saveToSDcard(loadedImage);
-				shareImage();
+				if (saveToSDcard(loadedImage)) {
+					shareImage();
+				} else {
+					ClassDataManager.ShowToast(mContext, "Emoji could not be saved");
+				}
 			}
 
 			@Override
@@ -168,10 +174,10 @@ public class EmojiGallery extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Writes to EmojiLife/emojilife.png on external storage, replacing any earlier copy; a write
-	 * failure is only printed, and the share still goes ahead.
+	 * Writes to EmojiLife/emojilife.png on external storage, replacing any earlier copy; returns
+	 * false, after printing the error, when the image could not be written.
 	 */
-	private void saveToSDcard(Bitmap bitmapImage) {
+	private boolean saveToSDcard(Bitmap bitmapImage) {
 		String myPath = Environment.getExternalStorageDirectory().toString()
 				+ "/EmojiLife";
 
@@ -190,11 +196,15 @@ public class EmojiGallery extends BaseActivity implements View.OnClickListener,
 		}
 		try {
 			FileOutputStream fos = new FileOutputStream(mypath);
-			// Quality 100; PNG is lossless, so this value does not change the output.
-			bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.close();
+			try {
+				// Quality 100; PNG is lossless, so this value does not change the output.
+				return bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
