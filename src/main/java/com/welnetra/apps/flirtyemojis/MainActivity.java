@@ -2,6 +2,7 @@ package com.welnetra.apps.flirtyemojis;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -279,7 +280,7 @@ public class MainActivity extends BaseActivity implements
 	@Override
 	public void onProductPurchased(String productId,
 			TransactionDetails details) {
-		Log.d("EmojiSticker", "ProductPuchased: id=" + productId);
+		Log.d(TAG, "ProductPuchased: id=" + productId);
 
 		if (productId.equalsIgnoreCase(PRODUCT_ACTION)) {
 			PrefrencesClass.setBoolPreference(mContext, Constants.APPSPREF,
@@ -556,7 +557,7 @@ public class MainActivity extends BaseActivity implements
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.locked_dialog);
 		TextView txt_locked = (TextView) dialog.findViewById(R.id.tv_category);
 		if (item.equalsIgnoreCase("action")) {
@@ -690,7 +691,7 @@ public class MainActivity extends BaseActivity implements
 		startActivity(intent);
 	}
 
-	private void startAAbout() {
+	private void startAbout() {
 		Intent intent = new Intent(mContext, AboutActivity.class);
 		startActivity(intent);
 	}
@@ -702,7 +703,7 @@ public class MainActivity extends BaseActivity implements
 		} else {
 			switch (v.getId()) {
 			case R.id.ll_settings:
-				startAAbout();
+				startAbout();
 				break;
 			case R.id.rl_basic:
 				ClassGetSet.setmCategory("basic");
