@@ -148,7 +148,7 @@ public class EmojiGallery extends BaseActivity implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Load the selected emoji, store it on external storage, then share it
-		imageLoader.loadImage(arrayList.get(position).getUrl().toString(), new ImageLoadingListener() {
+		imageLoader.loadImage(arrayList.get(position).getUrl(), new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View loadedView) {}
 
@@ -181,21 +181,21 @@ public class EmojiGallery extends BaseActivity implements View.OnClickListener,
 		String myPath = Environment.getExternalStorageDirectory().toString()
 				+ "/EmojiLife";
 
-		File condition = new File(myPath);
-		if (!condition.isDirectory()) {
+		File directory = new File(myPath);
+		if (!directory.isDirectory()) {
 			// mkdir creates only the last path element, which is enough here because the external
 			// storage root already exists.
-			condition.mkdir();
+			directory.mkdir();
 		}
 
-		File mypath = new File(myPath, "emojilife.png");
-		if (mypath.isFile()) {
-			if (mypath.exists()) {
-				mypath.delete();
+		File imageFile = new File(myPath, "emojilife.png");
+		if (imageFile.isFile()) {
+			if (imageFile.exists()) {
+				imageFile.delete();
 			}
 		}
 		try {
-			FileOutputStream fos = new FileOutputStream(mypath);
+			FileOutputStream fos = new FileOutputStream(imageFile);
 			try {
 				// Quality 100; PNG is lossless, so this value does not change the output.
 				return bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -212,15 +212,15 @@ public class EmojiGallery extends BaseActivity implements View.OnClickListener,
 		String myPath = Environment.getExternalStorageDirectory().toString()
 				+ "/EmojiLife";
 
-		File condition = new File(myPath);
-		if (!condition.isDirectory()) {
-			condition.mkdir();
+		File directory = new File(myPath);
+		if (!directory.isDirectory()) {
+			directory.mkdir();
 		}
 
-		File mypath = new File(myPath, "emojilife.png");
-		if (mypath.isFile()) {
-			if (mypath.exists()) {
-				mypath.delete();
+		File imageFile = new File(myPath, "emojilife.png");
+		if (imageFile.isFile()) {
+			if (imageFile.exists()) {
+				imageFile.delete();
 			}
 		}
 	}
@@ -237,16 +237,16 @@ public class EmojiGallery extends BaseActivity implements View.OnClickListener,
 		String myPath = Environment.getExternalStorageDirectory().toString()
 				+ "/EmojiLife";
 
-		File condition = new File(myPath);
-		if (!condition.isDirectory()) {
-			condition.mkdir();
+		File directory = new File(myPath);
+		if (!directory.isDirectory()) {
+			directory.mkdir();
 		}
 
-		File mypath = new File(myPath, "emojilife.png");
+		File imageFile = new File(myPath, "emojilife.png");
 
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("image/png");
-		share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(mypath));
+		share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
 		startActivity(Intent.createChooser(share,
 				"Emoji Stickers Dirty And Funny Emoji Collection"));
 	}
