@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Every accessor reopens the named preferences file with mode 0 (MODE_PRIVATE), so a value written
+ * Every accessor reopens the named preferences file in private mode, so a value written
  * here is read back only by calls that pass the same appPreferenceName.
  */
 public class PrefrencesClass {
@@ -13,18 +13,17 @@ public class PrefrencesClass {
     public static final String getStringPreference(Context context,
                                                    String appPreferenceName, String key) {
         SharedPreferences preferences = context.getSharedPreferences(
-                appPreferenceName, 0);
+                appPreferenceName, Context.MODE_PRIVATE);
         // A missing key yields an empty string, never null, so callers cannot tell an unset key
         // from one set to "".
-        String str = preferences.getString(key, "");
-        return str;
+        return preferences.getString(key, "");
     }
 
     // Set String Preference
     public static final void setStringPreference(Context context,
                                                  String appPreferenceName, String key, String value) {
         SharedPreferences preferences = context.getSharedPreferences(
-                appPreferenceName, 0);
+                appPreferenceName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(key, value);
         // commit() writes to disk synchronously before returning, so the value is stored on return
@@ -36,7 +35,7 @@ public class PrefrencesClass {
     public static final void setBoolPreference(Context context,
                                                String appPreferenceName, String key, boolean flag) {
         SharedPreferences preferences = context.getSharedPreferences(
-                appPreferenceName, 0);
+                appPreferenceName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(key, flag);
         editor.commit();
@@ -46,17 +45,16 @@ public class PrefrencesClass {
     public static final boolean getBoolPreference(Context context,
                                                   String appPreferenceName, String key) {
         SharedPreferences preferences = context.getSharedPreferences(
-                appPreferenceName, 0);
+                appPreferenceName, Context.MODE_PRIVATE);
         // A missing key reads as false, the same as a stored false.
-        boolean isSet = preferences.getBoolean(key, false);
-        return isSet;
+        return preferences.getBoolean(key, false);
     }
 
     // Set Int Preference
     public static final void setIntPreference(Context context,
                                               String appPreferenceName, String key, int value) {
         SharedPreferences preferences = context.getSharedPreferences(
-                appPreferenceName, 0);
+                appPreferenceName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(key, value);
         editor.commit();
@@ -66,17 +64,16 @@ public class PrefrencesClass {
     public static final int getIntPreference(Context context,
                                              String appPreferenceName, String key) {
         SharedPreferences preferences = context.getSharedPreferences(
-                appPreferenceName, 0);
+                appPreferenceName, Context.MODE_PRIVATE);
         // A missing key reads as 0, indistinguishable from a stored zero.
-        int isSet = preferences.getInt(key, 0);
-        return isSet;
+        return preferences.getInt(key, 0);
     }
 
     // Set Float Preference
     public static final void setFloatPreference(Context context,
                                                 String appPreferenceName, String key, float value) {
         SharedPreferences preferences = context.getSharedPreferences(
-                appPreferenceName, 0);
+                appPreferenceName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putFloat(key, value);
         editor.commit();
@@ -86,11 +83,10 @@ public class PrefrencesClass {
     public static final float getFloatPreference(Context context,
                                                  String appPreferenceName, String key) {
         SharedPreferences preferences = context.getSharedPreferences(
-                appPreferenceName, 0);
+                appPreferenceName, Context.MODE_PRIVATE);
         // A missing key reads as 0.0f. Reading a key stored under another type, such as an int,
         // throws ClassCastException.
-        float flt = preferences.getFloat(key, 0);
-        return flt;
+        return preferences.getFloat(key, 0);
     }
 
 
